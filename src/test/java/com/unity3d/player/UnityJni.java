@@ -14,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.AccessibleObject;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -93,14 +92,6 @@ public final class UnityJni
             if (method.getName().equals(name) && method.getParameterCount() == args.length)
                 return invoke(method, () -> method.invoke(target instanceof Class ? null : target, args));
         throw new NoSuchMethodException(name);
-    }
-
-    public static <T> T construct(Class<T> type, Object... args) throws Throwable
-    {
-        for (Constructor<?> constructor : type.getDeclaredConstructors())
-            if (constructor.getParameterCount() == args.length)
-                return type.cast(invoke(constructor, () -> constructor.newInstance(args)));
-        throw new NoSuchMethodException(type.getName());
     }
 
     public static Object get(Object target, String name) throws Exception

@@ -94,11 +94,11 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 			// Only the pointer at the action index decides whether stylus data is recorded; finger
 			// events leave the fields untouched.
 			if (event.getToolType(actionIndex) == MotionEvent.TOOL_TYPE_STYLUS) {
-			mStylusOrientation = event.getAxisValue(MotionEvent.AXIS_ORIENTATION);
+			mStylusOrientation = event.getAxisValue(MotionEvent.AXIS_ORIENTATION, actionIndex);
 			mStylusPositionX = event.getX(actionIndex);
 			mStylusPositionY = event.getY(actionIndex);
 			mStylusPressure = event.getPressure(actionIndex);
-			mStylusTilt = event.getAxisValue(MotionEvent.AXIS_TILT);
+			mStylusTilt = event.getAxisValue(MotionEvent.AXIS_TILT, actionIndex);
 	    }
         // Stays false unless the proxy returns a non-null answer for this action.
         boolean result = false;

@@ -52,12 +52,15 @@ public class CustomUnityPlayerActivityTest
         CustomUnityPlayerActivity activity = UnityJni.launch().get();
         View unityView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
-        assertFalse(unityView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, MotionEvent.TOOL_TYPE_STYLUS)));
-        assertEquals(12f, (Float) UnityJni.get(activity, "mStylusPositionX"), 0f);
-        assertEquals(34f, (Float) UnityJni.get(activity, "mStylusPositionY"), 0f);
+        // The stylus is the second pointer, beside a finger.
+        assertFalse(unityView.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN, 0, MotionEvent.TOOL_TYPE_STYLUS)));
+        assertEquals(13f, (Float) UnityJni.get(activity, "mStylusPositionX"), 0f);
+        assertEquals(35f, (Float) UnityJni.get(activity, "mStylusPositionY"), 0f);
         assertEquals(0.5f, (Float) UnityJni.get(activity, "mStylusPressure"), 0f);
+        assertEquals(1f, (Float) UnityJni.get(activity, "mStylusOrientation"), 0f);
+        assertEquals(1.5f, (Float) UnityJni.get(activity, "mStylusTilt"), 0f);
         unityView.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 0, MotionEvent.TOOL_TYPE_FINGER));
-        assertEquals(12f, (Float) UnityJni.get(activity, "mStylusPositionX"), 0f);
+        assertEquals(13f, (Float) UnityJni.get(activity, "mStylusPositionX"), 0f);
 
         List<String> calls = new ArrayList<>();
         UnityJni.set(activity, "mTouchEventProxy", UnityJni.proxy(ActivityTouchEventProxy.class, calls, true));
@@ -74,23 +77,25 @@ public class CustomUnityPlayerActivityTest
         assertEquals(4, calls.size());
     }
 
-    /** A one-pointer event; a pointer-up is a second pointer lifting. */
+    /** A one-pointer event; a pointer-down or -up is about a second pointer of the given tool, beside a finger. */
     private static MotionEvent event(int action, int flags, int toolType)
     {
-        int pointers = action == MotionEvent.ACTION_POINTER_UP ? 2 : 1;
+        int pointers = action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_POINTER_DOWN ? 2 : 1;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
         for (int i = 0; i < pointers; i++)
         {
             properties[i] = new MotionEvent.PointerProperties();
             properties[i].id = i;
-            properties[i].toolType = toolType;
+            properties[i].toolType = i == pointers - 1 ? toolType : MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = 12f + i;
             coords[i].y = 34f + i;
             coords[i].pressure = 0.5f;
+            coords[i].orientation = i;
+            coords[i].setAxisValue(MotionEvent.AXIS_TILT, i + 0.5f);
         }
-        return MotionEvent.obtain(0, 0, action, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, flags);
+        return MotionEvent.obtain(0, 0, action | (pointers - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT, pointers, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, flags);
     }
 
     @Test
