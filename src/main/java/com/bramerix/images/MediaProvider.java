@@ -3,8 +3,8 @@
  * outcome to a registered proxy. Each public entry point first requests a media scan. It then
  * looks for an existing MediaStore row whose display name matches the file name, updates that row
  * or inserts a new one, and streams the file's bytes into the row's content URI. Any IOException
- * is logged and turns into the failure callback, and a failed write deletes the row it was
- * writing. The context always comes from the current Unity activity, and the proxy is the only
+ * is logged and turns into the failure callback, and a failed write deletes the row it
+ * inserted. The context always comes from the current Unity activity, and the proxy is the only
  * instance state.
  */
 package com.bramerix.images;
@@ -119,6 +119,7 @@ final class MediaProvider
 
         boolean succeeded = false;
         Uri uri = null;
+        boolean inserted = false;
         OutputStream stream = null;
 
         try
@@ -129,6 +130,7 @@ final class MediaProvider
             if (null == uri)
             {
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                inserted = true;
             }
             else
             {
@@ -137,7 +139,7 @@ final class MediaProvider
 
             if (null != uri)
             {
-                stream = resolver.openOutputStream(uri);
+                stream = resolver.openOutputStream(uri, "wt");
             }
 
             if (null != stream)
@@ -148,8 +150,9 @@ final class MediaProvider
         }
         catch (IOException e)
         {
-            // Don't leave an orphan entry in the MediaStore
-            resolver.delete(uri, null, null);
+            // Don't leave an orphan entry in the MediaStore, and keep a row that was there before
+            if (inserted)
+                resolver.delete(uri, null, null);
             // Rethrown so the public wrapper reports failure rather than a plain false.
             throw e;
         }
@@ -180,6 +183,7 @@ final class MediaProvider
 
         boolean succeeded = false;
         Uri uri = null;
+        boolean inserted = false;
         OutputStream stream = null;
 
         try
@@ -189,6 +193,7 @@ final class MediaProvider
             if (null == uri)
             {
                 uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                inserted = true;
             }
             else
             {
@@ -197,7 +202,7 @@ final class MediaProvider
 
             if (null != uri)
             {
-                stream = resolver.openOutputStream(uri);
+                stream = resolver.openOutputStream(uri, "wt");
             }
 
             if (null != stream)
@@ -208,8 +213,9 @@ final class MediaProvider
         }
         catch (IOException e)
         {
-            // Don't leave an orphan entry in the MediaStore
-            resolver.delete(uri, null, null);
+            // Don't leave an orphan entry in the MediaStore, and keep a row that was there before
+            if (inserted)
+                resolver.delete(uri, null, null);
             throw e;
         }
         finally
@@ -254,7 +260,11 @@ final class MediaProvider
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
         }
         // Marks the row as not pending, so it is visible to other apps as soon as it is written.
-        values.put(MediaStore.Images.ImageColumns.IS_PENDING, Boolean.FALSE);
+        // The column exists only from API 29 (Q).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+        {
+            values.put(MediaStore.Images.ImageColumns.IS_PENDING, Boolean.FALSE);
+        }
 
         return values;
     }
@@ -282,8 +292,8 @@ final class MediaProvider
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, dateTaken);
+            values.put(MediaStore.Video.VideoColumns.IS_PENDING, Boolean.FALSE);
         }
-        values.put(MediaStore.Video.VideoColumns.IS_PENDING, Boolean.FALSE);
 
         return values;
     }
@@ -399,14 +409,13 @@ final class MediaProvider
         // written as 1024, 1024 and 452 bytes.
         final byte byteArray[] = new byte[1024];
         int byteCount = 0;
-        InputStream inputStream = new FileInputStream(file);
-
-        while ((byteCount = inputStream.read(byteArray)) > 0)
+        try (InputStream inputStream = new FileInputStream(file))
         {
-            stream.write(byteArray, 0, byteCount);
+            while ((byteCount = inputStream.read(byteArray)) > 0)
+            {
+                stream.write(byteArray, 0, byteCount);
+            }
         }
-
-        inputStream.close();
     }
 
     /**

@@ -74,6 +74,7 @@ public class NativeImageManager
                     m_Scanner.disconnect();
                 } else {
                     UnityPlayer.UnitySendMessage(m_CallbackName, "SaveResult", "Failure");
+                    m_Scanner.disconnect();
                 }
             }
         });
@@ -83,10 +84,9 @@ public class NativeImageManager
     public static void SavePhotoToLibrary(String path)
     {
         try {
-            // The returned URI is ignored; only a FileNotFoundException leads to the failure
-            // message.
-            MediaStore.Images.Media.insertImage(UnityPlayer.currentActivity.getContentResolver(), path, "" ,"");
-            UnityPlayer.UnitySendMessage(m_CallbackName, "SaveResult", "Success");
+            // insertImage gives null when nothing was saved.
+            String uri = MediaStore.Images.Media.insertImage(UnityPlayer.currentActivity.getContentResolver(), path, "" ,"");
+            UnityPlayer.UnitySendMessage(m_CallbackName, "SaveResult", uri != null ? "Success" : "Failure");
         }
         catch (FileNotFoundException e)
         {

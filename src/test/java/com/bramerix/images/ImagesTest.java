@@ -1,10 +1,15 @@
 package com.bramerix.images;
 
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.lanbenex.googleplay.MiraculousMIR.CustomUnityPlayerActivity;
@@ -13,8 +18,10 @@ import com.unity3d.player.UnityJni;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +100,41 @@ public class ImagesTest
         assertEquals("clip.mp4", resolver.getInsertStatements().get(1).getContentValues().getAsString(MediaStore.Video.VideoColumns.DISPLAY_NAME));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), imageBytes.toByteArray());
         assertArrayEquals(Files.readAllBytes(video.toPath()), videoBytes.toByteArray());
+
+        // Devices before Android 10 have no pending column.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        provider.addImageToMediaStore(picture.getPath());
+        provider.addVideoToMediaStore(video.getPath());
+        assertFalse(resolver.getUpdateStatements().get(0).getContentValues().containsKey(MediaStore.MediaColumns.IS_PENDING));
+        assertFalse(resolver.getUpdateStatements().get(1).getContentValues().containsKey(MediaStore.MediaColumns.IS_PENDING));
+
+        // Saving over an existing row leaves none of its old bytes.
+        RowStore.file = new File(activity.getFilesDir(), "row");
+        Files.write(RowStore.file.toPath(), new byte[4096]);
+        Robolectric.buildContentProvider(RowStore.class).create(MediaStore.AUTHORITY);
+        provider.addImageToMediaStore(picture.getPath());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(RowStore.file.toPath()));
+    }
+
+    /** A media store that holds one row of every name, kept in one file. */
+    public static class RowStore extends ContentProvider
+    {
+        static File file;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order)
+        {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID });
+            cursor.addRow(new Object[] { 7 });
+            return cursor;
+        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException
+        {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
     }
 }

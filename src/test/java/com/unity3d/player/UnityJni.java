@@ -48,7 +48,7 @@ public final class UnityJni
         return messages();
     }
 
-    /** Runs the call on Unity's thread, which has a Looper, then lets the UI thread run what was posted. */
+    /** Runs the call on Unity's thread, lets its Looper run what the call posted there, then lets the UI thread run what was posted. */
     public static <T> T onUnityThread(Callable<T> call) throws Throwable
     {
         final Object[] result = new Object[2];
@@ -63,6 +63,7 @@ public final class UnityJni
                 result[1] = t;
             }
             Looper.myLooper().quitSafely();
+            Looper.loop();
         });
         thread.start();
         thread.join();

@@ -1,8 +1,8 @@
 /*
  * Builds and shows a native alert dialog and reports the user's choice to an AndroidDialogProxy.
- * The constructor creates a light-themed builder on the calling thread and posts run to the UI
- * thread, where the dialog is created and shown. The setters only change the builder, so they
- * affect the dialog only if they run before run does. A button click passes the button id to the
+ * The constructor creates a light-themed builder on the calling thread. Once that thread's Looper
+ * has finished the work that made the dialog, so after the setters called with it, run goes to
+ * the UI thread, where the dialog is created and shown. A button click passes the button id to the
  * proxy and dismisses the dialog, and a dismissal reports -1.
  */
 package com.bramerix.platforms.android;
@@ -10,6 +10,8 @@ package com.bramerix.platforms.android;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -32,7 +34,14 @@ implements Runnable
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(unityActivity, android.R.style.Theme_DeviceDefault_Light_Dialog);
         mDialogBuilder = new AlertDialog.Builder(contextThemeWrapper);
 
-        unityActivity.runOnUiThread(this);
+        new Handler(Looper.myLooper()).post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                unityActivity.runOnUiThread(AndroidDialog.this);
+            }
+        });
     }
 
     void dismiss()

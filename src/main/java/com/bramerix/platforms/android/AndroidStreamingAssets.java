@@ -85,14 +85,12 @@ final class AndroidStreamingAssets
 
     static String toRelativeStreamingAssetPath(String fullPath)
     {
-        if (fullPath != null)
+        if (fullPath != null && fullPath.indexOf('!') >= 0)
         {
             // The incoming path is fully qualified.  For example:
             // jar:file://<device-path>.apk!/assets/<relative-file-path>.
             // The relative path is the part following the "!/" separator.
             int delim = fullPath.indexOf('!');
-            // Without a '!', indexOf returns -1, so start is 1 and everything after the first
-            // character is returned.
             int start = delim + 2;  // account for two-character string !/
             int length = fullPath.length();
             return fullPath.substring(start, length);

@@ -194,8 +194,7 @@ public class BudgeAndroidBackup {
             Log.e(LogTag, "Unable to load string key: " + key + " Exception: " + e.toString());
         }
 
-        // On an exception this returns the empty string, not defaultValue.
-        return "";
+        return defaultValue;
     }
 
     /**
@@ -206,8 +205,8 @@ public class BudgeAndroidBackup {
         try
         {
             SharedPreferences playerPrefs = getPlayerPreferences(context);
-            // getFloat throws if the key holds a different type, and in that case 0 is returned,
-            // not defaultValue.
+            // getFloat throws if the key holds a different type, and in that case defaultValue
+            // is returned.
             return playerPrefs.getFloat(key, defaultValue);
         }
         catch(Exception e)
@@ -215,7 +214,7 @@ public class BudgeAndroidBackup {
             Log.e(LogTag, "Unable to load float key: " + key + " Exception: " + e.toString());
         }
 
-        return 0;
+        return defaultValue;
     }
 
     /**

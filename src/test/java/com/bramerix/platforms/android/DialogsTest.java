@@ -62,11 +62,10 @@ public class DialogsTest
     public void buttonCountFollowsTheDelimitedListAndDismissCloses() throws Throwable
     {
         UnityJni.launch();
-        AndroidDialog dialog = UnityJni.onUnityThread(() -> {
-            AndroidDialog created = new AndroidDialog();
-            created.setButtons("OK", ";");
-            return created;
-        });
+        // Made on the UI thread, it is still shown only after its setters.
+        AndroidDialog dialog = new AndroidDialog();
+        dialog.setButtons("OK", ";");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog one = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.VISIBLE, one.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         assertEquals(View.GONE, one.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());

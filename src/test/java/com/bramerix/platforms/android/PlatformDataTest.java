@@ -95,7 +95,7 @@ public class PlatformDataTest
         BudgeAndroidBackup.saveString("name", "Ada", null);
         assertEquals("Ada", activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).getString("name", null));
         assertEquals("Ada", BudgeAndroidBackup.loadString("name", "", activity));
-        assertEquals(0f, BudgeAndroidBackup.loadFloat("name", 7f, activity), 0f);
+        assertEquals(7f, BudgeAndroidBackup.loadFloat("name", 7f, activity), 0f);
         assertEquals(7f, BudgeAndroidBackup.loadFloat("absent", 7f, activity), 0f);
         BudgeAndroidBackup.removeSaveManagerKey(activity, "name");
         assertEquals("gone", BudgeAndroidBackup.loadString("name", "gone", activity));
