@@ -254,15 +254,11 @@ final class MediaProvider
         values.put(MediaStore.Images.ImageColumns.DATE_ADDED, dateTaken);
         values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, dateTaken);
 
-        // DATE_TAKEN is only written on API 29 (Q) and later.
+        // DATE_TAKEN and IS_PENDING are only written on API 29 (Q) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
-        }
-        // Marks the row as not pending, so it is visible to other apps as soon as it is written.
-        // The column exists only from API 29 (Q).
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-        {
+            // Marks the row as not pending, so it is visible to other apps as soon as it is written.
             values.put(MediaStore.Images.ImageColumns.IS_PENDING, Boolean.FALSE);
         }
 
