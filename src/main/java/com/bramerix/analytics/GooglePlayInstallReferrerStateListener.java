@@ -32,10 +32,10 @@ final class GooglePlayInstallReferrerStateListener implements InstallReferrerSta
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int i)
+    public void onInstallReferrerSetupFinished(int responseCode)
     {
         // forwards the setup response to the proxy; unknown codes are ignored
-        switch(i)
+        switch(responseCode)
         {
             case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
             {

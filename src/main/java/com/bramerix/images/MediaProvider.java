@@ -382,8 +382,8 @@ final class MediaProvider
             throw new IOException("file");
         }
 
-        final String s[] = { file.getAbsolutePath() };
-        MediaScannerConnection.scanFile(UnityPlayer.currentActivity, s, null, null);
+        final String paths[] = { file.getAbsolutePath() };
+        MediaScannerConnection.scanFile(UnityPlayer.currentActivity, paths, null, null);
     }
 
     /**

@@ -44,8 +44,8 @@ public class NetworkReachability implements Runnable
                 if(!noConnectivity)
                 {
                     boolean deviceIsReachable = false;
-                    ConnectivityManager ConnMgr = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-                    NetworkInfo[] allNetworkInfo = ConnMgr.getAllNetworkInfo();
+                    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
                     // The flags are OR-ed together, so one connected network is enough for "true".
                     // With no networks the status stays "false".
                     for (NetworkInfo currentNetwork: allNetworkInfo)
