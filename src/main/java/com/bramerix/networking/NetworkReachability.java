@@ -25,8 +25,7 @@ public class NetworkReachability implements Runnable
         // The field is static, so every receiver registered so far, including earlier ones,
         // reports to the most recent name.
         m_CallbackObjectName = callbackObject;
-        NetworkReachability m_NetworkReachability = new NetworkReachability();
-        UnityPlayer.currentActivity.runOnUiThread(m_NetworkReachability);
+        UnityPlayer.currentActivity.runOnUiThread(new NetworkReachability());
     }
 
     @Override

@@ -61,8 +61,7 @@ final class AndroidDisplay
         final Display display = AndroidDisplay.getDisplay();
         if (display != null)
         {
-            final int rotation = display.getRotation();
-            return rotation;
+            return display.getRotation();
         }
 
         // If we couldn't obtain the display, default to ROTATION_0.

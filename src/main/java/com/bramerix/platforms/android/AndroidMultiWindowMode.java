@@ -37,8 +37,7 @@ public final class AndroidMultiWindowMode
         final Activity activity = UnityPlayer.currentActivity;
         if (activity != null)
         {
-            final boolean isInMultiWindowMode = activity.isInMultiWindowMode();
-            return isInMultiWindowMode;
+            return activity.isInMultiWindowMode();
         }
 
         return false;

@@ -92,8 +92,7 @@ final class AndroidStreamingAssets
             // The relative path is the part following the "!/" separator.
             int delim = fullPath.indexOf('!');
             int start = delim + 2;  // account for two-character string !/
-            int length = fullPath.length();
-            return fullPath.substring(start, length);
+            return fullPath.substring(start);
         }
 
         return null;

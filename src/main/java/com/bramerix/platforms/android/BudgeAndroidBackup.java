@@ -45,8 +45,7 @@ public class BudgeAndroidBackup {
             SharedPreferences telemetry = context.getSharedPreferences(BudgeTelemetry, 0);
             // A missing key gives "{}", an empty JSON object, which is also what any exception
             // caught below returns.
-            String value = telemetry.getString(key, "{}");
-            return value;
+            return telemetry.getString(key, "{}");
         }
         catch (Exception e)
         {
@@ -68,8 +67,7 @@ public class BudgeAndroidBackup {
             // requested.
             editor.commit();
             //Request a backup transport for our data on this operation.
-            BackupManager backupManager = backupManagerInstance();
-            backupManager.dataChanged();
+            backupManagerInstance().dataChanged();
         }
         catch (Exception e)
         {
@@ -88,8 +86,7 @@ public class BudgeAndroidBackup {
             editor.commit();
 
             //Request a backup transport for our data on this operation.
-            BackupManager backupManager = backupManagerInstance();
-            backupManager.dataChanged();
+            backupManagerInstance().dataChanged();
         }
         catch (Exception e)
         {
@@ -99,8 +96,7 @@ public class BudgeAndroidBackup {
 
     public static void backupDataChanged()
     {
-        BackupManager backupManager = backupManagerInstance();
-        backupManager.dataChanged();
+        backupManagerInstance().dataChanged();
     }
 
     /**
