@@ -42,7 +42,7 @@ public class BudgeAndroidBackup {
         try
         {
             Context context = UnityPlayer.currentActivity.getApplicationContext();
-            SharedPreferences telemetry = context.getSharedPreferences(BudgeTelemetry, 0);
+            SharedPreferences telemetry = context.getSharedPreferences(BudgeTelemetry, Context.MODE_PRIVATE);
             // A missing key gives "{}", an empty JSON object, which is also what any exception
             // caught below returns.
             return telemetry.getString(key, "{}");
@@ -60,7 +60,7 @@ public class BudgeAndroidBackup {
         try
         {
             Context context = UnityPlayer.currentActivity.getApplicationContext();
-            SharedPreferences telemetry = context.getSharedPreferences(BudgeTelemetry, 0);
+            SharedPreferences telemetry = context.getSharedPreferences(BudgeTelemetry, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = telemetry.edit();
             editor.remove(key);
             // commit writes synchronously, so the new value is already stored when the backup is
@@ -80,7 +80,7 @@ public class BudgeAndroidBackup {
         try
         {
             Context context = UnityPlayer.currentActivity.getApplicationContext();
-            SharedPreferences telemetry = context.getSharedPreferences(BudgeTelemetry, 0);
+            SharedPreferences telemetry = context.getSharedPreferences(BudgeTelemetry, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = telemetry.edit();
             editor.putString(key, value);
             editor.commit();
@@ -246,7 +246,7 @@ public class BudgeAndroidBackup {
         	String packageName = context.getPackageName();
             // The file name is the package name followed by ".v2.playerprefs", so package "a.b"
             // gives "a.b.v2.playerprefs".
-            s_playerPrefs = context.getSharedPreferences(packageName + ".v2.playerprefs", 0);
+            s_playerPrefs = context.getSharedPreferences(packageName + ".v2.playerprefs", Context.MODE_PRIVATE);
     	}
     	
     	return s_playerPrefs;

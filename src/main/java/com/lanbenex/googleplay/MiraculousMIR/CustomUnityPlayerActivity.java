@@ -10,6 +10,7 @@ package com.lanbenex.googleplay.MiraculousMIR;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
 
         // Make the decor view black.
-        setDecorViewBackgroundColor(0xFF000000);
+        setDecorViewBackgroundColor(Color.BLACK);
 
         // Set our custom touch listener on the main UnityPlayer view.
         setOnTouchListener();
@@ -112,9 +113,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                 case MotionEvent.ACTION_CANCEL:
                     proxyResult = mTouchEventProxy.OnTouchCancelled();
                     break;
-                // A pointer-up carrying FLAG_CANCELED (0x20) is treated as a cancelled touch.
+                // A pointer-up carrying FLAG_CANCELED is treated as a cancelled touch.
                 case MotionEvent.ACTION_POINTER_UP:
-                    if((event.getFlags() & 0x20) != 0)
+                    if((event.getFlags() & MotionEvent.FLAG_CANCELED) != 0)
                     {
                         proxyResult = mTouchEventProxy.OnTouchCancelled();
                     }
