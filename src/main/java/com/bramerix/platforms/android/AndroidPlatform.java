@@ -50,7 +50,7 @@ final class AndroidPlatform
             // run the package manager's clear command to wipe the package data
             Runtime.getRuntime().exec(new String[] { "pm", "clear", packageName });
         }
-        catch(java.lang.Exception e)
+        catch(Exception e)
         {
             // just show the exception if there is something wrong
             e.printStackTrace();

@@ -170,7 +170,7 @@ public class BudgeAndroidBackup {
 
             lastEditTime = Long.parseLong(lastEditTimeString);
         }
-        catch(java.lang.NumberFormatException ex)
+        catch(NumberFormatException ex)
         {
             Log.e(LogTag, "Unable to load LastEditTime "  + " Exception: " + ex.toString());
         }
